@@ -23,16 +23,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private final Context myContext;
 	private static String TABLE_NAME = "Jokes";
 	private static String META_TABLE = "MainCat";
-	private static int MAX_RECORDS= 963;
+	private static int MAX_RECORDS= 12;
 	private RawQueries rawQueries;
 
 	public DatabaseHelper(Context context) {
 
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
-		DB_PATH = "/data/data/"
-				+ context.getApplicationContext().getPackageName()
-				+ "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		rawQueries = new RawQueries();
 	}
 
