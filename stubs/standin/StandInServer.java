@@ -88,7 +88,8 @@ public class StandInServer {
 					send(exchange, 401, "unknown oauth_verifier");
 					return;
 				}
-				send(exchange, 200, "oauth_token=" + fresh() + "&oauth_token_secret=" + fresh()
+				// an access token starts with its user's id, as twitter4j expects
+				send(exchange, 200, "oauth_token=1-" + fresh() + "&oauth_token_secret=" + fresh()
 						+ "&user_id=1&screen_name=sevenlaugh");
 			} else if (path.equals("/1/statuses/update.json")) {
 				update(exchange, form(body).get("status"));
