@@ -15,6 +15,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -107,7 +108,7 @@ public class StandInServer {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Document request = factory.newDocumentBuilder().parse(
-				new java.io.ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+				new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
 		String email = request.getElementsByTagNameNS("*", "sEmail").item(0).getTextContent();
 		String pass = request.getElementsByTagNameNS("*", "sPassword").item(0).getTextContent();
 		String result;

@@ -18,18 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvitec.laugh.helpers.DatabaseHelper;
-import com.pelvitec.laugh.helpers.RawQueries;
 
 import java.time.Duration;
-import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,9 +165,9 @@ public class JokeJobsTest {
 				.setValues(new float[] { x, y, z }).build());
 	}
 
-	private JokeScreen jokeScreen(String joke) {
-		return Robolectric.buildActivity(JokeScreen.class,
-				new Intent(context, JokeScreen.class).putExtra("jokeStr", joke)).setup().get();
+	static JokeScreen jokeScreen(String joke) {
+		return Robolectric.buildActivity(JokeScreen.class, new Intent(RuntimeEnvironment.getApplication(),
+				JokeScreen.class).putExtra("jokeStr", joke)).setup().get();
 	}
 
 	/** Every category with its jokes, one "category|joke" a line. */

@@ -1,5 +1,6 @@
 package com.pelvitec.laugh;
 
+import static com.pelvitec.laugh.JokeJobsTest.jokeScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -105,11 +106,6 @@ public class ShareJobsTest extends StandInTest {
 		assertEquals("POST", post.getString("httpMethod"));
 		assertEquals(LONG_JOKE.substring(0, 420), post.getString("message"));
 		assertEquals(toast(R.string.fb_share_success), latestToast());
-	}
-
-	private JokeScreen jokeScreen(String joke) {
-		return Robolectric.buildActivity(JokeScreen.class,
-				new Intent(context, JokeScreen.class).putExtra("jokeStr", joke)).setup().get();
 	}
 
 	/** Where the sign-in page sends the browser: the Location of the stand-in's answer. */
