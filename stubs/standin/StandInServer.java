@@ -2,25 +2,39 @@
  * Stand-in, for tests and tries only: one loopback server for the two servers
  * that 7-Laugh talks to and that can't be had here.
  * - The account service: SOAP LoginUser and RegisterUser at
- *   /service/SecurityService.asmx, users kept in memory.
+ *   /service/SecurityService.asmx, over https only, users kept in memory.
  * - The Twitter API as twitter4j 2.1.12 calls it: OAuth request_token,
  *   authenticate (redirects to CALLBACK with an oauth_verifier), access_token
  *   (only for a verifier it issued) and 1/statuses/update.json (keeps the
  *   statuses, 403 for a duplicate). No signature checks.
  * The app's URLs stay as written: the JVM settings http.proxyHost=127.0.0.1 and
- * http.proxyPort=port() send its requests here.
+ * http.proxyPort=port() send its http requests here; https.proxyHost=127.0.0.1
+ * and https.proxyPort=tunnelPort() send its https requests, through a CONNECT
+ * tunnel, to the same handler over TLS. Its certificate, for ACCOUNT_HOST, is
+ * made by the JDK's keytool at each start; clients trust it through sslContext().
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,6 +45,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -38,28 +55,119 @@ import org.w3c.dom.Document;
 public class StandInServer {
 
 	public static final String CALLBACK = "http://7laugh.example/twitter-callback";
+	public static final String ACCOUNT_HOST = "api.jokeservice.example";
 
 	/** Registered users: email to password. */
 	public final Map<String, String> users = new ConcurrentHashMap<String, String>();
 	/** The statuses posted to Twitter, in order. */
 	public final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
+	/** The last SOAP request to the account service. */
+	public volatile String accountRequest;
 
 	private final Set<String> requestTokens = Collections.synchronizedSet(new HashSet<String>());
 	private final Set<String> verifiers = Collections.synchronizedSet(new HashSet<String>());
 	private final HttpServer server;
+	private final SSLContext ssl = newSslContext();
+	private final HttpsServer secure;
+	private final ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 
 	public StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		secure.createContext("/", this::handle);
+		secure.start();
+		new Thread(this::tunnel).start();
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	public int tunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** Trusts this server's certificate. */
+	public SSLContext sslContext() {
+		return ssl;
+	}
+
+	public void stop() throws IOException {
 		server.stop(0);
+		secure.stop(0);
+		tunnel.close();
+	}
+
+	/** The https proxy: answers each CONNECT, then carries the bytes both ways to the TLS server. */
+	private void tunnel() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				new Thread(() -> connect(client)).start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void connect(Socket client) {
+		try (client; Socket target = new Socket("127.0.0.1", secure.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			for (int last = 0; last != 0x0d0a0d0a; last = last << 8 | in.read()) {
+				if (last == -1) {
+					return;
+				}
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread back = new Thread(() -> copy(target, client));
+			back.start();
+			copy(client, target);
+			back.join();
+		} catch (IOException | InterruptedException e) {
+			// the client or the server went away
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed first
+		}
+	}
+
+	/** A new key and self-signed certificate for ACCOUNT_HOST, made by the JDK's keytool. */
+	private static SSLContext newSslContext() throws IOException {
+		char[] pass = "standin".toCharArray();
+		File store = File.createTempFile("standin", ".p12");
+		try {
+			store.delete();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storepass", "standin", "-keyalg", "RSA", "-validity", "2",
+					"-dname", "CN=" + ACCOUNT_HOST, "-ext", "SAN=dns:" + ACCOUNT_HOST).inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, pass);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, pass);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			return context;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		} finally {
+			store.delete();
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -103,6 +211,11 @@ public class StandInServer {
 	}
 
 	private void account(HttpExchange exchange, String body) throws Exception {
+		if (!(exchange instanceof HttpsExchange)) {
+			send(exchange, 403, "https only");
+			return;
+		}
+		accountRequest = body;
 		String action = "" + exchange.getRequestHeaders().getFirst("SOAPAction");
 		String method = action.substring(action.lastIndexOf('/') + 1).replace("\"", "");
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

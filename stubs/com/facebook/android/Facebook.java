@@ -1,7 +1,8 @@
 /*
  * Stand-in for the old Facebook Android SDK (no registry here serves it, and
  * Facebook is a sign-in service): only the members 7-Laugh calls. authorize
- * signs in at once with a generated token; request keeps each post in memory.
+ * signs in at once with a generated token; request keeps each post in memory
+ * and answers an error for a message already posted to the same path.
  */
 package com.facebook.android;
 
@@ -50,6 +51,12 @@ public class Facebook {
 		post.putString("graphPath", graphPath);
 		post.putString("httpMethod", httpMethod);
 		synchronized (POSTS) {
+			for (Bundle earlier : POSTS) {
+				if (graphPath.equals(earlier.getString("graphPath"))
+						&& String.valueOf(parameters.getString("message")).equals(earlier.getString("message"))) {
+					return "{\"error\":{\"type\":\"OAuthException\",\"message\":\"(#506) Duplicate status message\"}}";
+				}
+			}
 			POSTS.add(post);
 			return "{\"id\":\"" + POSTS.size() + "\"}";
 		}

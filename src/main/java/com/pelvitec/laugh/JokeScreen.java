@@ -128,28 +128,10 @@ public class JokeScreen extends Activity implements OnClickListener{
 					getApplicationContext().getResources().getString(R.string.twitter_not_logged_in_toast_text), 
 					Toast.LENGTH_LONG).show();
 			
-			try {
-				twitter = new TwitterFactory().getInstance();
-				twitter.setOAuthConsumer(consumerKey, consumerSecret);
-			    requestToken = twitter.getOAuthRequestToken();
-			    String authUrl = requestToken.getAuthenticationURL();
-			    
-			    Intent twitterSignInIntent = new Intent(getApplicationContext(), TwitterSignIn.class);
-				twitterSignInIntent.putExtra("urlToOAuth", authUrl);
-				startActivityForResult(twitterSignInIntent, SIGN_IN_CODE);
-			    
-			} catch (TwitterException tex) {
-				
-				progressDialog.hide();
-				
-				Toast.makeText(
-						JokeScreen.this, 
-						tex.getMessage(), 
-						Toast.LENGTH_LONG).show();
-				
-				Log.e("RandomJokeScreen.twitterLogin; TwitterException -->", "" + tex.getMessage());
-				
-			}			
+			twitter = new TwitterFactory().getInstance();
+			twitter.setOAuthConsumer(consumerKey, consumerSecret);
+			
+			new NetworkUpdater().execute("signIn");
 		}
 		else{
 			
@@ -208,7 +190,7 @@ public class JokeScreen extends Activity implements OnClickListener{
 				
 				Log.d("AUTH TOKEN", "== received: " + (values.getString(Facebook.TOKEN) != null));
 				
-				updateStatus(values.getString(Facebook.TOKEN));
+				new NetworkUpdater().execute("facebook", values.getString(Facebook.TOKEN));
 			}
 			
 			public void onCancel() {
@@ -225,7 +207,7 @@ public class JokeScreen extends Activity implements OnClickListener{
 		progressDialog.hide();
 	}
 	
-	public void updateStatus(String accessToken){
+	public String updateStatus(String accessToken){
 		
 		try {
 			 
@@ -253,38 +235,29 @@ public class JokeScreen extends Activity implements OnClickListener{
 			} catch (FacebookError e) {
 
 				e.printStackTrace();
+				
+				return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
+						e.getMessage();
 			}
 			
 			 
-			 progressDialog.hide();
-			 
-			 Toast.makeText(
-					 getApplicationContext(), 
-					 getApplicationContext().getResources().getString(R.string.fb_share_success),
-					 Toast.LENGTH_LONG).show();
+			 return getApplicationContext().getResources().getString(R.string.fb_share_success);
 			 
 		 } catch (MalformedURLException e) {
 			 
 			 Log.e("RandomJokeScreen.updateStatus->MALFORMED URL", "" + e.getMessage());
 			 
-			 Toast.makeText(
-					 getApplicationContext(), 
-					 getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
-			 		e.getMessage(),
-					 Toast.LENGTH_LONG).show();
+			 return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
+			 		e.getMessage();
 			 
 		 } catch (IOException e) {
 			 
 			 Log.e("RandomJokeScreen.updateStatus->IOEX", "" + e.getMessage());
 			 
-			 Toast.makeText(
-					 getApplicationContext(), 
-					 getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
-			 		e.getMessage(),
-					 Toast.LENGTH_LONG).show();
+			 return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
+			 		e.getMessage();
 			 
 		 }
-		progressDialog.hide();
 	}
 	
 
@@ -300,32 +273,7 @@ public class JokeScreen extends Activity implements OnClickListener{
 				
 				String verifier = data.getExtras().getString("verifier");
 				
-				try {
-					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-					String token = accessToken.getToken();
-					String secret = accessToken.getTokenSecret();
-					if(token != null && secret != null){
-						
-						saveLoginInfo(token, secret);
-						
-						tweetJoke();
-					}
-					else{
-						
-						throw new TwitterException("error after OAuth");
-					}
-					
-				} catch (TwitterException ex) {
-					progressDialog.hide();
-					
-					Toast.makeText(
-							getApplicationContext(), 
-							getApplicationContext().getResources().getString(R.string.twitter_not_posted_with_cause) + 
-								ex.getMessage(), 
-							Toast.LENGTH_LONG).show();
-					
-					Log.e("Main.onNewIntent", "" + ex.getMessage());
-				}
+				new NetworkUpdater().execute("verify", verifier);
 			}
 			else{
 				progressDialog.hide();
@@ -370,6 +318,36 @@ public class JokeScreen extends Activity implements OnClickListener{
 			String [] msgToReturn = new String[2];
 			
 			try{
+				if(type.equals("signIn")){
+					
+				    requestToken = twitter.getOAuthRequestToken();
+				    
+				    msgToReturn[0] = "signIn";
+				    
+				    msgToReturn[1] = requestToken.getAuthenticationURL();
+				}
+				else if(type.equals("verify")){
+					
+					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, params[1]);
+					String token = accessToken.getToken();
+					String secret = accessToken.getTokenSecret();
+					if(token != null && secret != null){
+						
+						saveLoginInfo(token, secret);
+						
+						msgToReturn[0] = "verify";
+					}
+					else{
+						
+						throw new TwitterException("error after OAuth");
+					}
+				}
+				else if(type.equals("facebook")){
+					
+					msgToReturn[0] = "message";
+					
+					msgToReturn[1] = updateStatus(params[1]);
+				}
 				if(typeIsTwitter){
 					
 					Twitter twitter = new TwitterFactory().getOAuthAuthorizedInstance(
@@ -395,6 +373,14 @@ public class JokeScreen extends Activity implements OnClickListener{
 				
 				Log.e("RandomJokeScreen.doInBackground; TwitterException -->", "" + tex.getStatusCode());
 				
+				if(!typeIsTwitter){
+					
+					msgToReturn[0] = "message";
+					
+					msgToReturn[1] = (type.equals("verify") ? 
+							getApplicationContext().getResources().getString(R.string.twitter_not_posted_with_cause) : "") + 
+							tex.getMessage();
+				}
 			}
 			return msgToReturn;
 		}// END doInBackground
@@ -402,6 +388,19 @@ public class JokeScreen extends Activity implements OnClickListener{
 		@Override
 	    protected void onPostExecute(String[] result) {
 	    	
+			if(result[0].equals("signIn")){
+				
+			    Intent twitterSignInIntent = new Intent(getApplicationContext(), TwitterSignIn.class);
+				twitterSignInIntent.putExtra("urlToOAuth", result[1]);
+				startActivityForResult(twitterSignInIntent, SIGN_IN_CODE);
+				return;
+			}
+			else if(result[0].equals("verify")){
+				
+				tweetJoke();
+				return;
+			}
+			
 			progressDialog.hide();
 			
 	    	if(result[0].equals("exception")){
@@ -429,6 +428,13 @@ public class JokeScreen extends Activity implements OnClickListener{
 	    		Toast.makeText(
 	    				getApplicationContext(), 
 	    				"Tweet posted", 
+	    				Toast.LENGTH_LONG).show();
+	    	}
+	    	
+	    	else if(result[0].equals("message")){
+	    		Toast.makeText(
+	    				getApplicationContext(), 
+	    				result[1], 
 	    				Toast.LENGTH_LONG).show();
 	    	}
 	    }// END onPostExecute

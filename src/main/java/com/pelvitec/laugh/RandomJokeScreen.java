@@ -136,21 +136,9 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
 			
 			Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.twitter_not_logged_in_toast_text), Toast.LENGTH_LONG).show();
 			
-			try { 
-				twitter = new TwitterFactory().getInstance(); 
-				twitter.setOAuthConsumer(consumerKey, consumerSecret); 
-				requestToken = twitter.getOAuthRequestToken();
-				String URLToOAuth = requestToken.getAuthenticationURL();
-				// Redirect for user approval
-				Intent twitterSignInIntent = new Intent(getApplicationContext(), TwitterSignIn.class);
-				twitterSignInIntent.putExtra("urlToOAuth", URLToOAuth);
-				startActivityForResult(twitterSignInIntent, SIGN_IN_CODE);
-				
-			} catch (TwitterException tex) { 
-				progressDialog.hide();
-				Toast.makeText(this, tex.getMessage(), Toast.LENGTH_LONG).show();
-				Log.e("RandomJokeScreen.twitterLogin; TwitterException -->", ""+tex.getMessage());
-			} 
+			twitter = new TwitterFactory().getInstance(); 
+			twitter.setOAuthConsumer(consumerKey, consumerSecret); 
+			new NetworkUpdater().execute("signIn");
 			
 		}else{
 			tweetJoke();
@@ -172,7 +160,7 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
             public void onComplete(Bundle values) {
                 Log.d("COMPLETE", "AUTH COMPLETE. VALUES: "+values.size());
                 Log.d("AUTH TOKEN", "received: "+(values.getString("access_token") != null));
-                updateStatus(values.getString("access_token"));
+                new NetworkUpdater().execute("facebook", values.getString("access_token"));
             }
             
             public void onFacebookError(FacebookError e) {
@@ -193,7 +181,7 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
 		progressDialog.hide();
 	}
 	
-	public void updateStatus(String accessToken){
+	public String updateStatus(String accessToken){
         try {
             Bundle bundle = new Bundle();
             bundle.putString("message", (joke.length() > 420) ? joke.substring(0, 420) : joke);
@@ -207,19 +195,17 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
                 e.printStackTrace();
             } catch (FacebookError e) {
                 e.printStackTrace();
+                return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause)+e.getMessage();
             }
-            progressDialog.hide();
-            Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.fb_share_success), Toast.LENGTH_LONG).show();
+            return getApplicationContext().getResources().getString(R.string.fb_share_success);
             
         } catch (MalformedURLException e) {
         	Log.e("RandomJokeScreen.updateStatus->MALFORMED URL",""+e.getMessage());
-        	Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause)+e.getMessage(), Toast.LENGTH_LONG).show();
+        	return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause)+e.getMessage();
         } catch (IOException e) {
         	Log.e("RandomJokeScreen.updateStatus->IOEX", ""+e.getMessage());
-        	Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause)+e.getMessage(), Toast.LENGTH_LONG).show();
+        	return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause)+e.getMessage();
         } 
-        
-        progressDialog.hide();
     }
 	
 	private class NetworkUpdater extends AsyncTask<String, Void, String[]> {
@@ -231,6 +217,23 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
 			
 			try {
 				
+				if(type.equals("signIn")){
+					requestToken = twitter.getOAuthRequestToken();
+					msgToReturn[0] = "signIn";
+					msgToReturn[1] = requestToken.getAuthenticationURL();
+				}else if(type.equals("verify")){
+					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, params[1]);
+					String token = accessToken.getToken();
+					String secret = accessToken.getTokenSecret();
+					if (token == null || secret == null) {
+						throw new TwitterException("error after OAuth");
+					}
+					saveLoginInfo(token, secret);
+					msgToReturn[0] = "verify";
+				}else if(type.equals("facebook")){
+					msgToReturn[0] = "message";
+					msgToReturn[1] = updateStatus(params[1]);
+				}
 				if(type.equals("twitter")){
 					Twitter twitter = new TwitterFactory().getOAuthAuthorizedInstance(consumerKey, consumerSecret, accessToken);
 					Log.d("ACCESS TOKEN", "using stored access token");
@@ -242,12 +245,26 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
 				msgToReturn[0] = "exception";
 				msgToReturn[1] = ""+tex.getStatusCode();
 				Log.e("RandomJokeScreen.doInBackground; TwitterException -->", ""+tex.getStatusCode());
+				if(!type.equals("twitter")){
+					msgToReturn[0] = "message";
+					msgToReturn[1] = (type.equals("verify") ? getApplicationContext().getResources().getString(R.string.twitter_not_posted_with_cause) : "")+tex.getMessage();
+				}
 			}
 			return msgToReturn;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if(result[0].equals("signIn")){
+				// Redirect for user approval
+				Intent twitterSignInIntent = new Intent(getApplicationContext(), TwitterSignIn.class);
+				twitterSignInIntent.putExtra("urlToOAuth", result[1]);
+				startActivityForResult(twitterSignInIntent, SIGN_IN_CODE);
+				return;
+			}else if(result[0].equals("verify")){
+				tweetJoke();
+				return;
+			}
 			progressDialog.hide();
 			
 			if(result[0].equals("exception")){
@@ -260,6 +277,8 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
 				
 			}else if(result[0].equals("twitter")){
 				Toast.makeText(getApplicationContext(), "Tweet posted", Toast.LENGTH_LONG).show();
+			}else if(result[0].equals("message")){
+				Toast.makeText(getApplicationContext(), result[1], Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -271,21 +290,7 @@ public class RandomJokeScreen extends Activity implements SensorEventListener, O
 		if(requestCode == SIGN_IN_CODE){
 			if(resultCode == RESULT_OK){
 				String verifier = data.getExtras().getString("verifier");
-				try {
-					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-					String token = accessToken.getToken();
-					String secret = accessToken.getTokenSecret();
-					if (token == null || secret == null) {
-						throw new TwitterException("error after OAuth");
-					}
-					saveLoginInfo(token, secret);
-					tweetJoke();
-					
-				} catch (TwitterException ex) {
-					progressDialog.hide();
-					Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.twitter_not_posted_with_cause)+ex.getMessage(), Toast.LENGTH_LONG).show();
-					Log.e("Main.onNewIntent", ""+ex.getMessage());
-				}
+				new NetworkUpdater().execute("verify", verifier);
 			}else{
 				progressDialog.hide();
 				Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.twitter_not_posted), Toast.LENGTH_LONG).show();

@@ -30,6 +30,7 @@ public class AccountJobsTest extends StandInTest {
 		RegistrationScreen screen = register("secret", "secret");
 		runTasks();
 		assertEquals("secret", server.users.get(EMAIL));
+		assertTrue(server.accountRequest.contains("<sPhNumber></sPhNumber><sActiveKey></sActiveKey>"));
 		Intent login = assertStarted(screen, LoginScreen.class);
 		assertTrue(screen.isFinishing());
 		LoginScreen loginScreen = Robolectric.buildActivity(LoginScreen.class, login).setup().get();
@@ -85,7 +86,7 @@ public class AccountJobsTest extends StandInTest {
 		server.users.put(EMAIL, "secret");
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		System.setProperty("https.proxyPort", "" + closed.getLocalPort());
 		logIn(EMAIL, "secret");
 		runTasks();
 		assertEquals(toast(R.string.login_login_incorrect), latestToast());

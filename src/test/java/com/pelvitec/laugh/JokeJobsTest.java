@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -49,6 +52,20 @@ public class JokeJobsTest {
 		idle(1500);
 		assertStarted(splash, HomeScreen.class);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void failedCopyLeavesNoDatabaseSoTheNextStartCopiesAgain() {
+		Context noAsset = new ContextWrapper(context) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets(); // the framework's: no 7Laugh.sqlite
+			}
+		};
+		new DatabaseHelper(noAsset).createDataBase();
+		assertFalse(new DatabaseHelper(context).checkDataBase());
+		new DatabaseHelper(context).createDataBase();
+		assertEquals(3, new DatabaseHelper(context).getCategories().length);
 	}
 
 	@Test

@@ -38,9 +38,19 @@ public class ShareJobsTest extends StandInTest {
 
 	@Test
 	public void tweetSignsInThroughTwitterSignInThenPostsTheJokeCutTo140() throws IOException {
-		JokeScreen screen = jokeScreen(LONG_JOKE);
+		signInAndTweet(jokeScreen(LONG_JOKE), LONG_JOKE.substring(0, 140));
+		context.getSharedPreferences("7LaughPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+		RandomJokeScreen random = Robolectric.setupActivity(RandomJokeScreen.class);
+		signInAndTweet(random, JokeJobsTest.text(random, R.id.random_joke_text));
+	}
+
+	/** Signs in from the screen's tweet button; the OAuth calls and the post run off the main thread. */
+	private void signInAndTweet(Activity screen, String status) throws IOException {
+		server.statuses.clear();
 		screen.findViewById(R.id.random_tweet_btn).performClick();
 		assertEquals(toast(R.string.twitter_not_logged_in_toast_text), latestToast());
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+		runTasks();
 		Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
 		String authUrl = signIn.getStringExtra("urlToOAuth");
 
@@ -53,10 +63,12 @@ public class ShareJobsTest extends StandInTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
 		shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+		SharedPreferences prefs = context.getSharedPreferences("7LaughPrefs", Context.MODE_PRIVATE);
+		assertEquals("null", prefs.getString("twitterToken", "null"));
+		runTasks();
 		runTasks();
 		assertEquals("Tweet posted", latestToast());
-		assertEquals(Arrays.asList(LONG_JOKE.substring(0, 140)), server.statuses);
-		SharedPreferences prefs = context.getSharedPreferences("7LaughPrefs", Context.MODE_PRIVATE);
+		assertEquals(Arrays.asList(status), server.statuses);
 		assertNotEquals("null", prefs.getString("twitterToken", "null"));
 		assertNotEquals("null", prefs.getString("twitterSecret", "null"));
 	}
@@ -78,6 +90,7 @@ public class ShareJobsTest extends StandInTest {
 	public void signInGivenUpPostsNothing() {
 		JokeScreen screen = jokeScreen("A short joke.");
 		screen.findViewById(R.id.random_tweet_btn).performClick();
+		runTasks();
 		Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(signIn, Activity.RESULT_CANCELED, null);
 		runTasks();
@@ -100,12 +113,28 @@ public class ShareJobsTest extends StandInTest {
 	public void facebookShareAuthorizesThenPostsTheJokeCutTo420ToMyFeed() {
 		Facebook.POSTS.clear();
 		jokeScreen(LONG_JOKE).findViewById(R.id.random_fbshare_btn).performClick();
+		assertTrue(Facebook.POSTS.isEmpty());
+		runTasks();
 		assertEquals(1, Facebook.POSTS.size());
 		Bundle post = Facebook.POSTS.get(0);
 		assertEquals("me/feed", post.getString("graphPath"));
 		assertEquals("POST", post.getString("httpMethod"));
 		assertEquals(LONG_JOKE.substring(0, 420), post.getString("message"));
 		assertEquals(toast(R.string.fb_share_success), latestToast());
+	}
+
+	@Test
+	public void facebookErrorAnswerIsNotReportedAsShared() {
+		Facebook.POSTS.clear();
+		RandomJokeScreen random = Robolectric.setupActivity(RandomJokeScreen.class);
+		random.findViewById(R.id.random_fbshare_btn).performClick();
+		runTasks();
+		assertEquals(toast(R.string.fb_share_success), latestToast());
+		// Facebook refuses the same message twice
+		jokeScreen(JokeJobsTest.text(random, R.id.random_joke_text)).findViewById(R.id.random_fbshare_btn).performClick();
+		runTasks();
+		assertEquals(toast(R.string.fb_not_shared_with_cause) + "(#506) Duplicate status message", latestToast());
+		assertEquals(1, Facebook.POSTS.size());
 	}
 
 	/** Where the sign-in page sends the browser: the Location of the stand-in's answer. */

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Points the app's http URLs at the loopback stand-in server through the JVM's proxy settings.
+ * Points the app's http and https URLs at the loopback stand-in server through the JVM's proxy settings,
+ * and trusts its certificate.
  * One server serves all the tests of a sandbox: twitter4j reads the proxy settings only once.
  */
 public abstract class StandInTest {
@@ -38,6 +41,9 @@ public abstract class StandInTest {
 		server.statuses.clear();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.port());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.tunnelPort());
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.sslContext().getSocketFactory());
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 	}
 
@@ -45,6 +51,8 @@ public abstract class StandInTest {
 	public void clearProxy() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	/** Runs the screen's AsyncTasks, then what they hand back to the main thread. */

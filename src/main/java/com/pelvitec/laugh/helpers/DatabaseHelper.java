@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			this.openDataBase();
 			Random r = new Random();
-			int rowId = r.nextInt(MAX_RECORDS);
+			int rowId = r.nextInt(MAX_RECORDS) + 1;
 			if(rowId == 0) {
 				rowId = 1;
 			}
@@ -116,6 +116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			} catch (IOException ioe) {
 				Log.e("DatabaseHelper.createDataBase", "" + ioe.getMessage());
+				myContext.deleteDatabase(DB_NAME);
 			}
 		}
 

@@ -22,7 +22,7 @@ public class SoapHelper {
 		soapEnvelope.dotNet=true;
 		soapEnvelope.setOutputSoapObject(soapRequest);
 		
-		HttpTransportSE se = new HttpTransportSE("http://api.jokeservice.example/service/SecurityService.asmx");
+		HttpTransportSE se = new HttpTransportSE("https://api.jokeservice.example/service/SecurityService.asmx");
 		
 		try
 		{
@@ -50,15 +50,15 @@ public class SoapHelper {
 		soapRequest.addProperty("sPassword", pass);
 		soapRequest.addProperty("sHowLearned", howDidYouLearn);
 		soapRequest.addProperty("sAgeGroup", ageGroup);
-		soapRequest.addProperty("sPhNumber", pass);
-		soapRequest.addProperty("sActiveKey", pass);
+		soapRequest.addProperty("sPhNumber", "");
+		soapRequest.addProperty("sActiveKey", "");
 		soapRequest.addProperty("sSecretQuestion", securityQues);
 		soapRequest.addProperty("sSecretAnswer",securityAns);
 		
 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(soapRequest);
-		HttpTransportSE se = new HttpTransportSE("http://api.jokeservice.example/service/SecurityService.asmx");
+		HttpTransportSE se = new HttpTransportSE("https://api.jokeservice.example/service/SecurityService.asmx");
 		
 		try
 		{
