@@ -116,6 +116,7 @@ public class StandInServer {
 	private void connect(Socket client) {
 		try (client; Socket target = new Socket("127.0.0.1", secure.getAddress().getPort())) {
 			InputStream in = client.getInputStream();
+			// read past the CONNECT request, which ends with an empty line
 			for (int last = 0; last != 0x0d0a0d0a; last = last << 8 | in.read()) {
 				if (last == -1) {
 					return;
