@@ -65,7 +65,7 @@ public class ShareJobsTest extends StandInTest {
 		shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 		SharedPreferences prefs = context.getSharedPreferences("7LaughPrefs", Context.MODE_PRIVATE);
 		assertEquals("null", prefs.getString("twitterToken", "null"));
-		runTasks();
+		runTasks(); // the access token, which hands on to the post
 		runTasks();
 		assertEquals("Tweet posted", latestToast());
 		assertEquals(Arrays.asList(status), server.statuses);
