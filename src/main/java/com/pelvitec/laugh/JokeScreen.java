@@ -245,14 +245,14 @@ public class JokeScreen extends Activity implements OnClickListener{
 			 
 		 } catch (MalformedURLException e) {
 			 
-			 Log.e("RandomJokeScreen.updateStatus->MALFORMED URL", "" + e.getMessage());
+			 Log.e("JokeScreen.updateStatus->MALFORMED URL", "" + e.getMessage());
 			 
 			 return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
 			 		e.getMessage();
 			 
 		 } catch (IOException e) {
 			 
-			 Log.e("RandomJokeScreen.updateStatus->IOEX", "" + e.getMessage());
+			 Log.e("JokeScreen.updateStatus->IOEX", "" + e.getMessage());
 			 
 			 return getApplicationContext().getResources().getString(R.string.fb_not_shared_with_cause) + 
 			 		e.getMessage();
@@ -371,7 +371,7 @@ public class JokeScreen extends Activity implements OnClickListener{
 				
 				msgToReturn[1] = ""+tex.getStatusCode();
 				
-				Log.e("RandomJokeScreen.doInBackground; TwitterException -->", "" + tex.getStatusCode());
+				Log.e("JokeScreen.doInBackground; TwitterException -->", "" + tex.getStatusCode());
 				
 				if(!typeIsTwitter){
 					

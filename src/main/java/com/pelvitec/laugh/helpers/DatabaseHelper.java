@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    joke = cur.getString(0);
 			cur.close(); this.close();
 		} catch (Exception ex) {
-			Log.e("DatabaseHandler.getJoke", "" + ex.getMessage());
+			Log.e("DatabaseHelper.getRandomJoke", "" + ex.getMessage());
 		}
 		return joke;
 	}
@@ -71,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			this.close();
 			return joke;
 		} catch (Exception ex) {
-			Log.e("DatabaseHandler.getCategoryJoke", "" + ex.getMessage());
+			Log.e("DatabaseHelper.getCategoryJokes", "" + ex.getMessage());
 		}
 		return joke;
 	}
@@ -92,7 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			this.close();
 			return cats;
 		} catch (Exception ex) {
-			Log.e("DatabaseHandler.getCategories", "" + ex.getMessage());
+			Log.e("DatabaseHelper.getCategories", "" + ex.getMessage());
 		}
 		return cats;
 	}
