@@ -143,9 +143,7 @@ public class LoginScreen extends Activity{
     	protected String 
 		doInBackground (String... params) {
 			
-			String valToReturn = new SoapHelper().doLogin(params[0], params[1]);
-			
-			return valToReturn;
+			return new SoapHelper().doLogin(params[0], params[1]);
 		}// END doInBackground
 		
 		@Override

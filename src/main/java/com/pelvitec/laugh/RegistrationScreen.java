@@ -69,12 +69,12 @@ public class RegistrationScreen extends Activity{
 					Toast.LENGTH_LONG)
 					.show();
 		} else {
-			new doSoapAction().execute(new String[]{emailText.getText().toString().trim(),
+			new doSoapAction().execute(emailText.getText().toString().trim(),
 					passwordText.getText().toString().trim(),
 					securityQuesText.getText().toString().trim(),
 					securityAnsText.getText().toString().trim(),
 					howDidYouLearnChoice.getSelectedItem().toString(),
-					ageGroupChoice.getSelectedItem().toString() });
+					ageGroupChoice.getSelectedItem().toString());
 		}
 	}
 	
@@ -86,15 +86,13 @@ public class RegistrationScreen extends Activity{
 		@Override
 		protected String doInBackground( String ...params ) 
 		{			
-			String valToReturn = new SoapHelper().doRegister(
+			return new SoapHelper().doRegister(
 					params[0],
 					params[1],
 					params[2],
 					params[3],
 					params[4],
 					params[5]);
-						
-			return valToReturn;
 		}
 		
 		@Override
