@@ -42,9 +42,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			this.openDataBase();
 			Random r = new Random();
 			int rowId = r.nextInt(MAX_RECORDS) + 1;
-			if(rowId == 0) {
-				rowId = 1;
-			}
 			Cursor cur = myDataBase.query(TABLE_NAME, columns, "rowid=" + rowId, null, null, null, null);
 			cur.moveToFirst();
 		    joke = cur.getString(0);
