@@ -15,8 +15,8 @@ import com.pelvitec.laugh.helpers.DatabaseHelper;
 public class SelectCatScreen extends Activity {
 	private DatabaseHelper dbHelper;
 	private String[] cats = new String[] {};
-	private ListView jokeList;
-	private ArrayAdapter<String> jokesAdapter;
+	private ListView catList;
+	private ArrayAdapter<String> catsAdapter;
 	private ProgressDialog progressDialog;
 	
 	@Override
@@ -31,18 +31,18 @@ public class SelectCatScreen extends Activity {
 		
 		cats = dbHelper.getCategories();
 		
-		jokeList = (ListView) findViewById(R.id.select_joke_selected_jokes);
-		jokeList.setCacheColorHint(0);
+		catList = (ListView) findViewById(R.id.select_joke_selected_jokes);
+		catList.setCacheColorHint(0);
 		
-		jokesAdapter = new ArrayAdapter<String>(this, R.layout.list_row, cats);
-		jokeList.setAdapter(jokesAdapter);
-		jokeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		catsAdapter = new ArrayAdapter<String>(this, R.layout.list_row, cats);
+		catList.setAdapter(catsAdapter);
+		catList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int pos,
 					long id) {				
-				Intent viewJokeIntent = new Intent(SelectCatScreen.this, SelectJokeScreen.class);
-				viewJokeIntent.putExtra("catSelected", cats[pos]+"");
-				startActivity(viewJokeIntent);
+				Intent selectJokeIntent = new Intent(SelectCatScreen.this, SelectJokeScreen.class);
+				selectJokeIntent.putExtra("catSelected", cats[pos]+"");
+				startActivity(selectJokeIntent);
 			}
 		});
 		progressDialog = new ProgressDialog(SelectCatScreen.this);
