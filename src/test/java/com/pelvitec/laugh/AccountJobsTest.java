@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 11: log in and register against the account service stand-in. */
+/** Log in and register against the account service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StandInTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Jobs 1-7: start, home, categories, jokes of a category, a joke, a random joke, SMS. */
+/** Start, home, categories, jokes of a category, a joke, a random joke, SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class JokeJobsTest {
 

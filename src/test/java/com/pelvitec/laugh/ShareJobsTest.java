@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Jobs 8 and 9: tweet a joke (Twitter API stand-in) and share it on Facebook (SDK stand-in). */
+/** Tweet a joke (Twitter API stand-in) and share it on Facebook (SDK stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends StandInTest {
 

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** Job 12: a date is valid while it lies before today plus the given days. */
+/** A date is valid while it lies before today plus the given days. */
 public class ValidityCheckTest {
 
 	@Test
